@@ -187,7 +187,7 @@ public class NorroTiaJsonOutputStream extends TorrivelOutputStream implements Bu
 
         List messages = this.responseConfig.getMessageList();
         for (int i = 0; i < messages.size(); i++) {
-            if (exLen > 0) {
+            if (exLen > 0 || i > 0) {
                 writer.write(tokens.comma);
             }
             String[] pair = (String[]) messages.get(i);

@@ -39,6 +39,7 @@ public class BinaryRequest extends CommonRequest implements PacketParser{
 		if (name.equalsIgnoreCase("compressdataset") ) {
 			m_source = readBytes(m_sis, packetLength);
 			m_source = CommonUtil.deCompress(m_source);
+			m_sis = new TorrivelDataInputStream(m_source);
 		}
 		CommonUtil.skip(m_sis, 1);
 		//  검증용 헤더 값 읽기

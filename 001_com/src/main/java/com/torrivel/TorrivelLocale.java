@@ -1,0 +1,25 @@
+package com.torrivel;
+
+/**
+ * 설정 파일의 charset 항목: 응답과 요청의 문자셋.
+ */
+public class TorrivelLocale {
+
+	private String charsetDefault;
+	private String charsetGet;
+	private String charsetPost;
+
+	public TorrivelLocale(String charsetDefault, String charsetGet, String charsetPost) {
+		this.charsetDefault = charsetDefault;
+		this.charsetGet = charsetGet;
+		this.charsetPost = charsetPost;
+	}
+
+	public String charsetDefault() {
+		return charsetDefault;
+	}
+
+	public String charsetPost() {
+		return charsetPost;
+	}
+}
