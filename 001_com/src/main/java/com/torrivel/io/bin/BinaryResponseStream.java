@@ -189,7 +189,7 @@ public class BinaryResponseStream extends TorrivelOutputStream implements Buffer
 		if (exportWriter != null) return;
 		
 		exportWriter = new ExportWriter();
-		exportWriter.initialize(os, config.getContext());
+		exportWriter.initialize(_os, config.getContext());
 		exportWriter.setEncoding(config.getContext().getLocale().charsetDefault());
 		exportWriter.setFirstRowSize(config.getContext().getFirstRowSize());
 	}
