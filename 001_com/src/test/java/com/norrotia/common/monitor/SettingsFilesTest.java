@@ -1,0 +1,95 @@
+package com.norrotia.common.monitor;
+
+import static org.junit.Assert.*;
+
+import com.torrivel.TorrivelContext;
+import com.torrivel.db.DBProfile;
+
+import java.io.File;
+import java.util.HashMap;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class SettingsFilesTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void savedSettingsLoadModifyAndReadAsAContext() throws Exception {
+		File conf = tmp.newFolder("WEB-INF", "torrivel_conf");
+		ConfigLoader loader = new ConfigLoader(tmp.getRoot().getPath(), "torrivel");
+		loader.setCompressed("true");
+		loader.setFragment("50");
+		loader.setEncDefault("EUC-KR");
+		loader.setEncGet("UTF-8");
+		loader.setEncPost("EUC-KR");
+		loader.setColumnInteger("Null");
+		loader.setColumnDecimal("Null");
+		loader.setColumnString("Null");
+		loader.setColumnRound("Cut");
+		loader.setCryptoSpi("com.norrotia.common.crypto.impl.XecureAdapter");
+		loader.setCryptoParam("conf", "/etc/xecure.conf");
+		loader.setCryptoParam("passwd", "secret");
+		loader.setMonitorLog("true");
+		loader.setMonitorDir("/var/log/torrivel");
+		loader.setDataResource("main", new DBProfile("org.h2.Driver", "jdbc:h2:mem:a", "sa", "pw", "UTF-8", "EUC-KR"));
+		loader.setDataResource("backup", new DBProfile("org.h2.Driver", "jdbc:h2:mem:b", "sb", "pw2", "UTF-8", "UTF-8"));
+		loader.configSave("default");
+
+		String text = loader.configLoad("default");
+		assertFalse(text.contains("<!--") || text.contains("SecurityAdapter"));
+		assertTrue(text.contains("<param name=\"passwd\" value=\"secret\"/>"));
+		assertTrue(text.contains("url=\"jdbc:h2:mem:b\""));
+
+		String path = new File(conf, "torrivel-default.xml").getPath();
+		TorrivelContext context = new TorrivelContext(path);
+		assertTrue(context.enableCompress());
+		assertEquals(50, context.getFirstRowSize());
+		assertEquals("EUC-KR", context.getLocale().charsetDefault());
+		assertEquals('C', context.getTorrivelVariable().getRoundMode());
+		assertEquals("com.norrotia.common.crypto.impl.XecureAdapter", context.getNorroTiaProvider().getSecurityProvider());
+		assertEquals("/etc/xecure.conf", context.getNorroTiaProvider().getParameters().get("conf"));
+		assertTrue(context.isMonitorLog());
+		assertEquals("/var/log/torrivel", context.getMonitorLogPath());
+
+		loader.setFragment("0");
+		loader.setCompressed("false");
+		loader.setColumnRound("Round");
+		loader.setCryptoSpi("com.norrotia.common.crypto.impl.SecuiAdapter");
+		loader.setMonitorLog("false");
+		loader.configModify("default");
+		context = new TorrivelContext(path);
+		assertFalse(context.enableCompress());
+		assertEquals(0, context.getFirstRowSize());
+		assertEquals('R', context.getTorrivelVariable().getRoundMode());
+		assertEquals("com.norrotia.common.crypto.impl.SecuiAdapter", context.getNorroTiaProvider().getSecurityProvider());
+		assertEquals(2, context.getNorroTiaProvider().getParameters().size());
+		assertFalse(context.isMonitorLog());
+		assertTrue(loader.configLoad("default").contains("user=\"sb\""));
+	}
+
+	@Test
+	public void aNameThatClimbsOutIsRefused() throws Exception {
+		tmp.newFolder("WEB-INF", "torrivel_conf");
+		String text = new ConfigLoader(tmp.getRoot().getPath(), "torrivel").configLoad("/../../x");
+		assertTrue(text, text.contains("Invalid configuration name: /../../x"));
+	}
+
+	@Test
+	public void passwordsAreSavedCheckedAndChanged() throws Exception {
+		new File(tmp.newFolder("WEB-INF"), ".password").createNewFile();
+		CheckPassword checker = new CheckPassword(tmp.getRoot().getPath());
+		assertEquals("FAIL ID", checker.checkPassword("admin", "123"));
+		assertEquals("SUCCESS", checker.saveIdPassword("admin", "admin", "123"));
+		assertEquals("[FILE ID] -admin", checker.saveIdPassword("admin", "admin", "456"));
+		assertEquals("admin", checker.checkPassword("admin", "123"));
+		assertEquals("FAIL PASSWORD", checker.checkPassword("admin", "456"));
+		assertEquals("FAIL ID", checker.checkPassword("root", "123"));
+		assertEquals("SUCCESS", checker.modifyPassword("admin", "123", "456"));
+		assertEquals("FAIL OLD PASSWORD", checker.modifyPassword("admin", "123", "789"));
+		assertEquals("admin", checker.checkPassword("admin", "456"));
+	}
+}
