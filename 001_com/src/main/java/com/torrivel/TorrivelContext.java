@@ -39,7 +39,7 @@ public class TorrivelContext {
 		firstRowSize = fragment.length() == 0 ? 0 : Integer.parseInt(fragment);
 
 		Element charset = element(doc, "charset");
-		locale = new TorrivelLocale(charset.getAttribute("default"), charset.getAttribute("get"), charset.getAttribute("post"));
+		locale = new TorrivelLocale(charset.getAttribute("default"), charset.getAttribute("post"));
 
 		Element colDef = element(doc, "col-def");
 		torrivelVariable = new TorrivelVariable("Cut".equalsIgnoreCase(colDef.getAttribute("round")) ? 'C' : 'R');

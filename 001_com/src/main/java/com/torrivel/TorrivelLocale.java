@@ -6,12 +6,10 @@ package com.torrivel;
 public class TorrivelLocale {
 
 	private String charsetDefault;
-	private String charsetGet;
 	private String charsetPost;
 
-	public TorrivelLocale(String charsetDefault, String charsetGet, String charsetPost) {
+	public TorrivelLocale(String charsetDefault, String charsetPost) {
 		this.charsetDefault = charsetDefault;
-		this.charsetGet = charsetGet;
 		this.charsetPost = charsetPost;
 	}
 
