@@ -102,9 +102,7 @@ public class NorroTiaJsonOutputStream extends TorrivelOutputStream implements Bu
         boolean writeXmap = false;
 
         if (this.lastSetName != null) {
-            if (!this.lastSetName.equals(ds.getName())) {
-                nameChanged = true;
-            }
+            nameChanged = !this.lastSetName.equals(ds.getName());
         }
 
         if (originColumns == null || ds.isFirstDataSet() || nameChanged) {

@@ -101,6 +101,38 @@ public class JsonStreamsTest {
 		assertEquals("9001", messages.get(1).path("@code").asText());
 	}
 
+	@Test
+	public void fragmentedDatasetsKeepTheirRowsUnderTheirOwnEntry() throws Exception {
+		String expected = "";
+		for (int sets = 1; sets <= 3; sets++) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			NorroTiaJsonOutputStream stream = new NorroTiaJsonOutputStream(out, new ResponseConfig(Settings.context(tmp.getRoot(), false, 2, null)));
+			for (int s = 0; s < sets; s++) {
+				TorrivelDataSet ds = new TorrivelDataSet("abc".substring(s, s + 1));
+				ds.addDataColumn(new TorrivelDataColumn("id", 1, 6));
+				stream.fragment(ds);
+				for (int r = 0; r < 3; r++) {
+					TorrivelDataRow row = ds.newDataRow();
+					row.addColumnValue(ds.getName() + r);
+					ds.addDataRow(row);
+				}
+				stream.write(ds);
+			}
+			stream.close();
+			String actual = "";
+			JsonNode tables = new ObjectMapper().readTree(out.toByteArray()).path("envelope").path("datatable");
+			for (int t = 0; t < tables.size(); t++) {
+				actual += " " + tables.get(t).path("@name").asText() + ":";
+				for (int r = 0; r < tables.get(t).path("body").path("row").size(); r++) {
+					actual += tables.get(t).path("body").path("row").get(r).path("id").asText();
+				}
+			}
+			String name = "abc".substring(sets - 1, sets);
+			expected += " " + name + ":" + name + "0" + name + "1" + name + "2";
+			assertEquals(expected, actual);
+		}
+	}
+
 	RequestConfig request(TorrivelContext context) {
 		RequestConfig config = new RequestConfig(context);
 		Map control = new HashMap();

@@ -40,7 +40,7 @@ public class AnsiX923Padding implements Padding {
 	}
 	
 	/**
-	 * Data counts as padded only when the last byte n is below blockSize and the n-1 bytes
+	 * Data counts as padded only when the last byte n, read unsigned, is below blockSize and the n-1 bytes
 	 * before it are zero. Then n bytes are stripped. Otherwise the input is returned unchanged.
 	 * Empty input throws ArrayIndexOutOfBoundsException.
 	 */
@@ -51,7 +51,7 @@ public class AnsiX923Padding implements Padding {
 			boolean isPadded = false;
 			int pn = 0;
 			
-			if(paddedData[paddedData.length-1] < blockSize) {
+			if((paddedData[paddedData.length-1] & 0xff) < blockSize) {
 			    isPadded = true;
 			    pn = paddedData[paddedData.length-1] - 1;
 

@@ -102,6 +102,14 @@ public class AdaptersTest {
 		byte[] cipher = seed.encrypt(data);
 		assertArrayEquals(data, seed.decrypt(cipher));
 		assertEquals(new String(data, "8859_1"), seed.BlockDecrypt(cipher));
+
+		// 16 UTF-8 bytes, no padding, the last byte 0xb8: not a pad count, so it comes back unchanged.
+		String aligned = "한글 테스트";
+		byte[] bytes = aligned.getBytes("UTF-8");
+		assertEquals(aligned, seed.BlockDecrypt(seed.BlockEncrypt(aligned)));
+		assertArrayEquals(bytes, seed.decrypt(seed.encrypt(aligned)));
+		assertArrayEquals(bytes, seed.decrypt(seed.encrypt(bytes)));
+		assertEquals(new String(bytes, "8859_1"), seed.BlockDecrypt(seed.encrypt(bytes)));
 	}
 
 	@Test
