@@ -15,24 +15,22 @@ import java.io.OutputStream;
 public class ExportWriter {
 
 	private OutputStream os;
-	private TorrivelContext context;
 	private String encoding;
-	private int firstRowSize;
 
 	public ExportWriter() {
 	}
 
+	/** 설정은 setEncoding 으로 받으므로 context 는 쓰지 않는다. */
 	public void initialize(OutputStream os, TorrivelContext context) {
 		this.os = os;
-		this.context = context;
 	}
 
 	public void setEncoding(String encoding) {
 		this.encoding = encoding;
 	}
 
+	/** 조각은 데이터셋의 isFirstDataSet 으로 알므로 행 수는 쓰지 않는다. */
 	public void setFirstRowSize(int firstRowSize) {
-		this.firstRowSize = firstRowSize;
 	}
 
 	/**
