@@ -4,7 +4,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Base64;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class CheckPassword {
     private final String adminName = "admin";    
@@ -21,7 +27,6 @@ public class CheckPassword {
 		String sRawName = "";
 		String sRawFileID = "";
 		String sRawPassword = "";
-		int nIdx = 0;
 		String sLine = ""; 
 		String sSaveData = "";
 		String sResult  = "FILE ID";
@@ -36,16 +41,16 @@ public class CheckPassword {
 				if(sLine == null || sLine.trim().equals("")){
 					continue;
 				}
+				sLine = new String(sLine.getBytes("8859_1"));
 				sRawName = sLine.substring(0, sLine.indexOf(":"));
 				sRawFileID = sLine.substring(sLine.indexOf(":")+1,sLine.lastIndexOf(":"));
 				sRawPassword = sLine.substring(sLine.lastIndexOf(":")+1,sLine.length());
-				nIdx = nIdx + (sLine.length()+"\r\n".length());
 				 
 				if(sRawID.equals(sRawFileID))
 				{
-					if(md5Hex(sOldPassword).equals(sRawPassword))
+					if(passwordMatches(sOldPassword, sRawPassword))
 					{
-						sLine =sRawName +":"+sRawFileID+":"+ md5Hex(sNewPassword);
+						sLine =sRawName +":"+sRawFileID+":"+ passwordHash(sNewPassword);
 						sSaveData = sSaveData+ sLine +"\r\n";
 
 						sResult = "SUCCESS";
@@ -58,7 +63,7 @@ public class CheckPassword {
 				{
 					sSaveData = sSaveData+ sLine +"\r\n";
 				}
-			}while(nIdx < rfile.length());
+			}while(rfile.getFilePointer() < rfile.length());
 			
 			//写入文件
 			outStream= new FileOutputStream(new File(webRoot+"/WEB-INF/"+passwordFileName));
@@ -88,7 +93,6 @@ public class CheckPassword {
 		String sRawName = "";
 		String sFileID = "";
 		String sPassword = ""; 
-		int nIdx = 0;
 		String sLine = ""; 
 		try {
 			//读取密码文件
@@ -101,22 +105,22 @@ public class CheckPassword {
 				if(sLine == null || sLine.trim().equals("")){
 					continue;
 				}
+				sLine = new String(sLine.getBytes("8859_1"));
 				sRawName = sLine.substring(0, sLine.indexOf(":"));
 				sFileID = sLine.substring(sLine.indexOf(":")+1,sLine.lastIndexOf(":"));
 				sPassword = sLine.substring(sLine.lastIndexOf(":")+1,sLine.length());
-				nIdx = nIdx + (sLine.length()+"\r\n".length());
 				
 				 
 				if(sRawID.equals(sFileID))
 				{
-					if(md5Hex(sRawPassword).equals(sPassword))
+					if(passwordMatches(sRawPassword, sPassword))
 					{
 						return sRawName;
 					}else
 						{ return "FAIL PASSWORD";}    						
 				}
 				 
-			}while(nIdx < rfile.length());
+			}while(rfile.getFilePointer() < rfile.length());
 			
 			//未检索到相应ID
 			return "FAIL ID";
@@ -134,7 +138,6 @@ public class CheckPassword {
 	public String saveIdPassword(String sRawName, String sRawID, String sRawPassword) {
 		RandomAccessFile rfile = null;
 		String sFileID = "";
-		int nIdx = 0;
 		String sLine = ""; 
 		String sSaveData = "";
 		FileOutputStream outStream = null;
@@ -149,18 +152,18 @@ public class CheckPassword {
 					if(sLine == null || sLine.trim().equals("")){
 						continue;
 					}
+					sLine = new String(sLine.getBytes("8859_1"));
 						 
 					sFileID = sLine.substring(sLine.indexOf(":")+1,sLine.lastIndexOf(":"));
-					nIdx = nIdx + (sLine.length()+"\r\n".length());
 					
 					if(sRawID.equals(sFileID))
 					{
 						return "[FILE ID] -" +sRawID ;
 					}
 					sSaveData = sSaveData + sLine+"\r\n";
-				}while(nIdx < rfile.length());
+				}while(rfile.getFilePointer() < rfile.length());
 				
-				sLine = sRawName +":"+sRawID+":"+ md5Hex(sRawPassword);
+				sLine = sRawName +":"+sRawID+":"+ passwordHash(sRawPassword);
 				sSaveData = sSaveData + sLine+"\r\n";
 				
 				outStream= new FileOutputStream(new File(
@@ -184,6 +187,34 @@ public class CheckPassword {
 	}
 
 	
+	/**
+	 * 保存用的密码值：随机salt的PBKDF2摘要，"pbkdf2$" + salt + "$" + 摘要（Base64）
+	 */
+	private String passwordHash(String pwd) throws IOException {
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		return "pbkdf2$" + Base64.getEncoder().encodeToString(salt) + "$" + Base64.getEncoder().encodeToString(pbkdf2(pwd, salt));
+	}
+
+	/**
+	 * 验证密码与文件中的值是否一致；不以"pbkdf2$"开头的值是旧文件的md5摘要
+	 */
+	private boolean passwordMatches(String pwd, String stored) throws IOException {
+		if (!stored.startsWith("pbkdf2$")) {
+			return md5Hex(pwd).equals(stored);
+		}
+		String[] parts = stored.split("\\$");
+		return MessageDigest.isEqual(Base64.getDecoder().decode(parts[2]), pbkdf2(pwd, Base64.getDecoder().decode(parts[1])));
+	}
+
+	private byte[] pbkdf2(String pwd, byte[] salt) throws IOException {
+		try {
+			return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(new PBEKeySpec(pwd.toCharArray(), salt, 600000, 256)).getEncoded();
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+	}
+
     /**
 	 * 获取md5摘要
 	 * 

@@ -6,6 +6,7 @@ import com.torrivel.TorrivelContext;
 import com.torrivel.db.DBProfile;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 
 import org.junit.Rule;
@@ -80,7 +81,8 @@ public class SettingsFilesTest {
 
 	@Test
 	public void passwordsAreSavedCheckedAndChanged() throws Exception {
-		new File(tmp.newFolder("WEB-INF"), ".password").createNewFile();
+		File file = new File(tmp.newFolder("WEB-INF"), ".password");
+		file.createNewFile();
 		CheckPassword checker = new CheckPassword(tmp.getRoot().getPath());
 		assertEquals("FAIL ID", checker.checkPassword("admin", "123"));
 		assertEquals("SUCCESS", checker.saveIdPassword("admin", "admin", "123"));
@@ -91,5 +93,33 @@ public class SettingsFilesTest {
 		assertEquals("SUCCESS", checker.modifyPassword("admin", "123", "456"));
 		assertEquals("FAIL OLD PASSWORD", checker.modifyPassword("admin", "123", "789"));
 		assertEquals("admin", checker.checkPassword("admin", "456"));
+
+		// salted: the same password is stored twice as two other values, neither its MD5
+		assertEquals("SUCCESS", checker.saveIdPassword("user", "user", "456"));
+		String[] lines = new String(Files.readAllBytes(file.toPath()), "UTF-8").split("\r\n");
+		String admin = lines[0].substring(lines[0].lastIndexOf(':') + 1), user = lines[1].substring(lines[1].lastIndexOf(':') + 1);
+		assertFalse(admin, admin.equals(user) || admin.equals(MD5_456));
+	}
+
+	static final String MD5_123 = "202cb962ac59075b964b07152d234b70", MD5_456 = "250cf8b51c773f3f8dc8b4be867a9a02";
+
+	@Test(timeout = 60000)
+	public void passwordFilesOfOtherFormsAreReadWhole() throws Exception {
+		File file = new File(tmp.newFolder("WEB-INF"), ".password");
+		CheckPassword checker = new CheckPassword(tmp.getRoot().getPath());
+		// a blank line, and the MD5 entries of older files
+		Files.write(file.toPath(), ("관리자:admin:" + MD5_123 + "\r\n\r\nuser:user:" + MD5_123 + "\r\n").getBytes("UTF-8"));
+		assertEquals("FAIL ID", checker.checkPassword("root", "123"));
+		assertEquals("SUCCESS", checker.modifyPassword("user", "123", "456"));
+		assertEquals("user", checker.checkPassword("user", "456"));
+		assertEquals("관리자", checker.checkPassword("admin", "123"));
+
+		// single-byte line ends
+		StringBuffer lf = new StringBuffer();
+		for (int i = 0; i < 60; i++) lf.append("u" + i + ":u" + i + ":" + MD5_123 + "\n");
+		Files.write(file.toPath(), lf.toString().getBytes("UTF-8"));
+		assertEquals("SUCCESS", checker.modifyPassword("u0", "123", "456"));
+		assertEquals("u59", checker.checkPassword("u59", "123"));
+		assertEquals(60, Files.readAllLines(file.toPath()).size());
 	}
 }
