@@ -1,5 +1,6 @@
 package com.norrotia.common.monitor;
 
+import com.norrotia.common.CommonUtil;
 import com.torrivel.db.DBProfile;
 
 import java.io.File;
@@ -85,7 +86,7 @@ public class ConfigLoader extends ConfigBean{
 				for(int i = 0; i < param.size(); i++){
 					String cVal = (String)param.get(paramKeys[i]);
 
-					conf_xml.append("			<param name=\"" + paramKeys[i] + "\" value=\"" + cVal + "\"/>\r\n");
+					conf_xml.append("			<param name=\"" + CommonUtil.escapeXml((String)paramKeys[i]) + "\" value=\"" + CommonUtil.escapeXml(cVal) + "\"/>\r\n");
 				}
 
 				conf_xml.append("		</crypto>\r\n");
@@ -94,7 +95,7 @@ public class ConfigLoader extends ConfigBean{
 
 			// monitor, connector and resource sections only for the default configuration
 			if(configName.equals(defaultConfigName)){
-				conf_xml.append("		<monitor log=\"" + this.getMonitorLog() + "\" path=\"" + this.getMonitorDir() + "\"/>\r\n");
+				conf_xml.append("		<monitor log=\"" + this.getMonitorLog() + "\" path=\"" + CommonUtil.escapeXml(this.getMonitorDir()) + "\"/>\r\n");
 
 				conf_xml.append("		<connector>\r\n");
 				if(this.getConnectorReq() != null){
@@ -118,12 +119,12 @@ public class ConfigLoader extends ConfigBean{
 					for(int i = 0; i < keyset.size(); i++){
 						profile = (DBProfile)dr.get(keys[i]);
 
-						conf_xml.append("		<dataSource name=\"" + keys[i] + "\" charsetIn=\"" + profile.getCharsetIn() + "\" charsetOut=\""+ profile.getCharsetOut()+"\">\r\n");
+						conf_xml.append("		<dataSource name=\"" + CommonUtil.escapeXml((String)keys[i]) + "\" charsetIn=\"" + profile.getCharsetIn() + "\" charsetOut=\""+ profile.getCharsetOut()+"\">\r\n");
 						conf_xml.append("			 <jdbc\r\n");
-						conf_xml.append("				 driver=\"" + profile.getDriver() + "\"\r\n");
-						conf_xml.append("				 url=\"" + profile.getURL() + "\"\r\n");
-						conf_xml.append("				 user=\"" + profile.getUser() + "\"\r\n");
-						conf_xml.append("				 password=\"" + profile.getPasswd() + "\"\r\n");
+						conf_xml.append("				 driver=\"" + CommonUtil.escapeXml(profile.getDriver()) + "\"\r\n");
+						conf_xml.append("				 url=\"" + CommonUtil.escapeXml(profile.getURL()) + "\"\r\n");
+						conf_xml.append("				 user=\"" + CommonUtil.escapeXml(profile.getUser()) + "\"\r\n");
+						conf_xml.append("				 password=\"" + CommonUtil.escapeXml(profile.getPasswd()) + "\"\r\n");
 						conf_xml.append("				 schema=\"\"/>\r\n");
 						conf_xml.append("		</dataSource>\r\n");
 					}
@@ -163,7 +164,7 @@ public class ConfigLoader extends ConfigBean{
 			StringBuffer buffer = new StringBuffer();
 			out = new RandomAccessFile(new File(filePath), "r");
 			// copies the file without comment blocks and empty lines
-			while(line <= out.length()){
+			while(out.getFilePointer() < out.length()){
 				String tmp = out.readLine();
 				if(tmp == null){
 					break;
@@ -203,8 +204,8 @@ public class ConfigLoader extends ConfigBean{
 
 	/**
 	 * Parses the existing file, updates attributes on the elements it finds, adds any missing
-	 * crypto, monitor, dataSource and jdbc elements, then writes the tree back. global, charset
-	 * and col-def must already exist.
+	 * crypto, monitor, resource, dataSource and jdbc elements, drops the dataSource elements past
+	 * the map's size, then writes the tree back. global, charset and col-def must already exist.
 	 */
 	public void configModify(String configName){
 		DOMParser jaxpParser = new DOMParser();
@@ -312,21 +313,24 @@ public class ConfigLoader extends ConfigBean{
 				Map resources = this.getDataResource();
 				Object[] resourceKeys = resources.keySet().toArray();
 
-				if(resources != null && resources.size() > 0){
+				if(resources != null){
 
 					resource = documentElement.getElementsByTagName("resource");
 					el = (Element)resource.item(0);
 
 					if(el == null){
-						el = (Element)((Element)documentElement.getElementsByTagName("configuration").item(0));
+						el = documentElement;
 						el.appendChild(doc.createElement("resource"));
 					}
-					int origSize = resource.getLength();
+					dataSource = documentElement.getElementsByTagName("dataSource");
+					int origSize = dataSource.getLength();
 					int dataSize = resources.size();
 
+					// dataSource elements past the map's size are dropped. The NodeList is live, so
+					// item(dataSize) is always the next one to go.
 					for(int i = dataSize; i < origSize; i++){
-						el = (Element)((Element)documentElement.getElementsByTagName("resource").item(i));
-						el.removeChild(resource.item(i));
+						el = (Element)((Element)documentElement.getElementsByTagName("resource").item(0));
+						el.removeChild(dataSource.item(dataSize));
 					}
 
 
@@ -378,7 +382,7 @@ public class ConfigLoader extends ConfigBean{
 			serializer.setWriter(wr);
 			serializer.asDOMSerializer().serialize(documentElement);
 			sos = new FileOutputStream(configFile(configName));
-			ps = new PrintStream(sos) ;
+			ps = new PrintStream(sos, false, "euc-kr") ;
 			ps.print( wr.toString() );
 
 		} catch (org.xml.sax.SAXException e) {

@@ -100,7 +100,7 @@ public class MonitorConfigLoader extends MonitorConfigBean{
 			serializer.setWriter(wr);
 			serializer.asDOMSerializer().serialize(documentElement);
 			sos = new FileOutputStream(this.getInstallPath()  + this.configPath);
-			ps = new PrintStream(sos) ;
+			ps = new PrintStream(sos, false, "euc-kr") ;
 			ps.print( wr.toString() );
 
 		} catch (org.xml.sax.SAXException e) {

@@ -37,7 +37,7 @@ public class SettingsFilesTest {
 		loader.setMonitorLog("true");
 		loader.setMonitorDir("/var/log/torrivel");
 		loader.setDataResource("main", new DBProfile("org.h2.Driver", "jdbc:h2:mem:a", "sa", "pw", "UTF-8", "EUC-KR"));
-		loader.setDataResource("backup", new DBProfile("org.h2.Driver", "jdbc:h2:mem:b", "sb", "pw2", "UTF-8", "UTF-8"));
+		loader.setDataResource("backup", new DBProfile("org.h2.Driver", "jdbc:h2:mem:b", "sb", "p&w<2", "UTF-8", "UTF-8"));
 		loader.configSave("default");
 
 		String text = loader.configLoad("default");
@@ -70,6 +70,19 @@ public class SettingsFilesTest {
 		assertEquals(2, context.getNorroTiaProvider().getParameters().size());
 		assertFalse(context.isMonitorLog());
 		assertTrue(loader.configLoad("default").contains("user=\"sb\""));
+
+		// the file follows the map: a dropped data source goes, a missing resource element is made
+		loader.getDataResource().remove("main");
+		loader.configModify("default");
+		text = loader.configLoad("default");
+		assertTrue(text, text.split("<dataSource").length == 2 && text.contains("password=\"p&amp;w&lt;2\""));
+		assertTrue(text, text.endsWith("</configuration>\r\n"));	// the whole file, whatever its line ends
+		Files.write(new File(path).toPath(), text.replaceAll("(?s)<resource>.*</resource>", "").getBytes("euc-kr"));
+		loader.configModify("default");
+		assertTrue(loader.configLoad("default").contains("url=\"jdbc:h2:mem:b\""));
+		loader.getDataResource().clear();
+		loader.configModify("default");
+		assertFalse(loader.configLoad("default").contains("<dataSource"));
 	}
 
 	@Test
