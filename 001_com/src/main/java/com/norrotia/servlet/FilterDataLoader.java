@@ -1,5 +1,6 @@
 package com.norrotia.servlet;
 
+import com.norrotia.common.CommonUtil;
 import com.norrotia.common.monitor.MonitorConfigBean;
 import com.norrotia.common.monitor.StandardLogData;
 
@@ -113,7 +114,8 @@ public class FilterDataLoader extends HttpServlet
 					break;
 					
 				case HttpStatus.SC_NOT_FOUND:
-					message += "\n Filter Chacker Servlet Not Found. \n";
+					status = "error";
+					message = "\n Filter Chacker Servlet Not Found. \n";
 					message += "Check please, servlet-mapping of 'web.xml'.\n";
 					break;
 					
@@ -172,7 +174,7 @@ public class FilterDataLoader extends HttpServlet
 			for(int i=0; i < services.size(); i++)
 	        {
 				String[] str = (String[])services.get(i);
-				dataSetBuffer.append("\t\t\t\t<pageUrl>"+str[0]+"</pageUrl>\r\n");
+				dataSetBuffer.append("\t\t\t\t<pageUrl>"+CommonUtil.escapeXml(str[0])+"</pageUrl>\r\n");
 				dataSetBuffer.append("\t\t\t\t<pageTime>"+str[1]+"</pageTime>\r\n");
 	        }
 			dataSetBuffer.append("\t\t</service>\r\n");

@@ -3,15 +3,22 @@ package com.torrivel.http;
 import static org.junit.Assert.*;
 
 import com.norrotia.common.monitor.MonitorConfigLoader;
+import com.norrotia.servlet.FilterDataLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.StringReader;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.stream.Stream;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -21,6 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.xml.sax.InputSource;
 
 /** Starts the application from a copy of src/main/webapp whose monitor log goes to a temporary folder. */
 public class WebAppTest {
@@ -92,6 +100,8 @@ public class WebAppTest {
 	@Test
 	public void monitorFeedReportsTheLog() throws Exception {
 		Thread.sleep(300);	// lines of the other tests' calls are written
+		Files.write(new File(monitorDir, new MonitorConfigLoader().getLogName()).toPath(),	// a slow page with "&" in its name
+				"20261218\t10:00:00\t10:00:04\tt\t4000\tGET\t/Q&A.jsp\t\r\n".getBytes("UTF-8"), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 		int lines = logLines();
 		text("/FilterChecker?m-log=false");
 		text("/FilterChecker");
@@ -102,6 +112,8 @@ public class WebAppTest {
 		assertTrue(xml, xml.contains("<datas type=\"start\" file=\"true\" >") && xml.contains("<error>success</error>"));
 		assertTrue(xml, xml.contains("<logCount>" + (lines + 1) + "</logCount>") && xml.contains("<errCount>0</errCount>"));
 		assertTrue(xml, xml.contains("<pageUrl>/FilterChecker</pageUrl>") && xml.matches("(?s).*<category name='\\d\\d:\\d\\d' />.*"));
+		assertEquals("/Q&A.jsp", DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)))
+				.getElementsByTagName("pageUrl").item(0).getTextContent());
 		assertLogLines(lines + 2);	// the feed's own call, not the check it makes
 
 		text("/FilterChecker");
@@ -110,6 +122,17 @@ public class WebAppTest {
 		assertTrue(text(feed + "true").contains("<datas type=\"stop\" file=\"true\" >"));
 		String missing = text("/FilterDataLoader?filePath=" + tmp.getRoot() + "/none&size=30&time=1&over=0&close=false");
 		assertTrue(missing.contains("<datas type=\"stop\" file=\"false\" >"));
+	}
+
+	@Test
+	public void aMissingCheckerIsAnErrorToldOnce() throws Exception {
+		FilterDataLoader loader = new FilterDataLoader();
+		for (String path : new String[] { "/FilterDataLoader", "/none/FilterDataLoader", "/none/FilterDataLoader" }) {
+			loader.callCheckServlet((HttpServletRequest)Proxy.newProxyInstance(getClass().getClassLoader(),
+					new Class[] { HttpServletRequest.class }, (proxy, method, args) -> new StringBuffer(base + path)));
+		}
+		String xml = loader.getCreateValue("stop", true);
+		assertTrue(xml, xml.contains("<error>error</error>") && xml.split("Not Found").length == 2);
 	}
 
 	@Test
