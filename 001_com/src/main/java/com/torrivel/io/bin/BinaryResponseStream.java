@@ -314,7 +314,7 @@ public class BinaryResponseStream extends TorrivelOutputStream implements Buffer
 			String param = this.config.getCipherKey();
 			if(param != null) {
 				NorroTiaProvider norrotiaProvider = this.config.getContext().getNorroTiaProvider();
-				String securytProvider = "";
+				String securytProvider = null;
 				if(norrotiaProvider != null)
 					securytProvider = norrotiaProvider.getSecurityProvider();
 					

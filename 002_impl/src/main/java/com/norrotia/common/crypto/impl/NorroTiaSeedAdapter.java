@@ -52,8 +52,12 @@ public class NorroTiaSeedAdapter implements NorroTiaCipher {
 	}
 
 	public String BlockEncrypt(byte[] data) throws CipherException {
-		// The cipher bytes become a String with the platform default charset.
-		return new String(encrypt(data));		
+		// The cipher bytes become a String with 8859_1, the charset BlockDecrypt(String) reads them with.
+		try {
+			return new String(encrypt(data), "8859_1");
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new CipherException(e);
+		}
 	}
 
 	public byte[] encrypt(String src) throws CipherException {

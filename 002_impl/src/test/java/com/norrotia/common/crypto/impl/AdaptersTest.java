@@ -110,6 +110,7 @@ public class AdaptersTest {
 		assertArrayEquals(bytes, seed.decrypt(seed.encrypt(aligned)));
 		assertArrayEquals(bytes, seed.decrypt(seed.encrypt(bytes)));
 		assertEquals(new String(bytes, "8859_1"), seed.BlockDecrypt(seed.encrypt(bytes)));
+		assertEquals(aligned, seed.BlockDecrypt(seed.BlockEncrypt(bytes)));
 	}
 
 	@Test
