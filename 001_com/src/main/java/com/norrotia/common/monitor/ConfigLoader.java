@@ -159,7 +159,6 @@ public class ConfigLoader extends ConfigBean{
 		String result = configName;
 		try{
 			String filePath = configFile(configName).getPath();
-			int line = 0;
 
 			StringBuffer buffer = new StringBuffer();
 			out = new RandomAccessFile(new File(filePath), "r");
@@ -173,20 +172,15 @@ public class ConfigLoader extends ConfigBean{
 				// indented block configSave writes. Lines are then skipped until one holds "-->"
 				// at index 2 or later.
 				if(tmp.indexOf("<!--") > 1){
-					line += tmp.length() + "\r\n".length();
 					while((tmp.indexOf("-->")) <= 1){
 						tmp = out.readLine();
 						if(tmp == null){
 							break;
 						}
-						line += tmp.length() + "\r\n".length();
 					}
 				}else{
-					if(tmp.equals("")){
-						line += tmp.length() + "\r\n".length();
-					}else{
+					if(!tmp.equals("")){
 						buffer.append(tmp + "\r\n");
-						line += tmp.length() + "\r\n".length();
 					}
 				}
 			}
