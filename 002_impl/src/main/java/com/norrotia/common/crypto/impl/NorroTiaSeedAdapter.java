@@ -3,7 +3,7 @@ package com.norrotia.common.crypto.impl;
 import com.norrotia.common.StringManager;
 import com.norrotia.common.crypto.CipherException;
 import com.norrotia.common.crypto.NorroTiaCipher;
-import com.norrotia.common.crypto.seed.C;
+import com.norrotia.common.crypto.seed.SeedCipher;
 
 import java.util.HashMap;
 
@@ -17,7 +17,7 @@ public class NorroTiaSeedAdapter implements NorroTiaCipher {
 
 	// Instance variable
 	private byte[] key = null;
-	private C seed = null;
+	private SeedCipher seed = null;
 
 	protected StringManager sm = StringManager.getManager("com.norrotia.common.crypto.impl");
 
@@ -25,9 +25,9 @@ public class NorroTiaSeedAdapter implements NorroTiaCipher {
      * NorroTiaSeedAdapter 생성자
      */    
 	public NorroTiaSeedAdapter(String keyData, HashMap param) throws CipherException {
-		seed = new C();
+		seed = new SeedCipher();
 		// The key is derived once from keyData and reused by every call.
-		key = seed.A(keyData);
+		key = seed.makeKey(keyData);
 	}
 
 	/**
@@ -44,7 +44,7 @@ public class NorroTiaSeedAdapter implements NorroTiaCipher {
 		// CipherException; every method here does the same.
 		try {
 			// Encryption and decryption of the String form must use the same charset name.
-			return seed.A(src, key, "8859_1");
+			return seed.encryptToString(src, key, "8859_1");
 			
 		} catch (Exception e) {
 			throw new CipherException(e);
@@ -64,7 +64,7 @@ public class NorroTiaSeedAdapter implements NorroTiaCipher {
 		byte[] result = null;
 		
 		try {
-			return seed.A(src, key);
+			return seed.encrypt(src, key);
 
 		} catch (Exception e) {
 			throw new CipherException(e);
@@ -75,7 +75,7 @@ public class NorroTiaSeedAdapter implements NorroTiaCipher {
 		byte[] result = null;
 		
 		try {
-			return seed.A(data, key);
+			return seed.encrypt(data, key);
 
 		} catch (Exception e) {
 			throw new CipherException(e);
@@ -96,7 +96,7 @@ public class NorroTiaSeedAdapter implements NorroTiaCipher {
 		try {
 			// 8859_1 turns each char from 0 to 255 back into exactly one byte; a char above 255 is
 			// replaced by '?', so the input must hold only such chars.
-			return seed.C(src.getBytes("8859_1"), key);
+			return seed.decryptToString(src.getBytes("8859_1"), key);
 			
 		} catch (Exception e) {
 			throw new CipherException(e);
@@ -107,7 +107,7 @@ public class NorroTiaSeedAdapter implements NorroTiaCipher {
 		byte[] result = null;
 		
 		try {
-			return seed.A(data, key, "8859_1");
+			return seed.decryptToString(data, key, "8859_1");
 			
 		} catch (Exception e) {
 			throw new CipherException(e);
@@ -123,7 +123,7 @@ public class NorroTiaSeedAdapter implements NorroTiaCipher {
 		byte[] result = null;
 		
 		try {
-			return seed.B(data, key);
+			return seed.decrypt(data, key);
 		} catch (Exception e) {
 			throw new CipherException(e);
 		}
