@@ -38,8 +38,6 @@ public class NorroTiaSeedAdapter implements NorroTiaCipher {
 	 * @see NorroTiaCipher#BlockEncrypt(String)
 	 */
 	public String BlockEncrypt(String src) throws CipherException {
-		byte[] result = null;
-		
 		// Any Exception from the seed calls, including runtime ones, reaches callers as
 		// CipherException; every method here does the same.
 		try {
@@ -61,8 +59,6 @@ public class NorroTiaSeedAdapter implements NorroTiaCipher {
 	}
 
 	public byte[] encrypt(String src) throws CipherException {
-		byte[] result = null;
-		
 		try {
 			return seed.encrypt(src, key);
 
@@ -72,8 +68,6 @@ public class NorroTiaSeedAdapter implements NorroTiaCipher {
 	}
 
 	public byte[] encrypt(byte[] data) throws CipherException {
-		byte[] result = null;
-		
 		try {
 			return seed.encrypt(data, key);
 
@@ -91,8 +85,6 @@ public class NorroTiaSeedAdapter implements NorroTiaCipher {
 	 * @see com.norrotia.common.crypto.NorroTiaCipher#BlockDecrypt(String)
 	 */
 	public String BlockDecrypt(String src) throws CipherException {
-		byte[] result = null;
-		
 		try {
 			// 8859_1 turns each char from 0 to 255 back into exactly one byte; a char above 255 is
 			// replaced by '?', so the input must hold only such chars.
@@ -104,8 +96,6 @@ public class NorroTiaSeedAdapter implements NorroTiaCipher {
 	}
 
 	public String BlockDecrypt(byte[] data) throws CipherException {
-		byte[] result = null;
-		
 		try {
 			return seed.decryptToString(data, key, "8859_1");
 			
@@ -120,8 +110,6 @@ public class NorroTiaSeedAdapter implements NorroTiaCipher {
 
 
 	public byte[] decrypt(byte[] data) throws CipherException {
-		byte[] result = null;
-		
 		try {
 			return seed.decrypt(data, key);
 		} catch (Exception e) {
