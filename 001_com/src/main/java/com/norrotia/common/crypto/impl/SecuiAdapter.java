@@ -20,7 +20,7 @@ public class SecuiAdapter implements NorroTiaCipher {
 	protected StringManager sm = StringManager
 			.getManager("com.norrotia.common.crypto.impl");
 
-	public SecuiAdapter(String key, HashMap password) throws CipherException {
+	public SecuiAdapter(String key, HashMap param) throws CipherException {
 		try {
 			// Any failure while creating the session is reported as CipherException. The key is
 			// kept for every later call.
@@ -33,7 +33,7 @@ public class SecuiAdapter implements NorroTiaCipher {
 	}
 	
 
-	public byte[] decrypt(byte abyte0[]) throws CipherException {
+	public byte[] decrypt(byte data[]) throws CipherException {
 		return null;
 	}
 
@@ -41,7 +41,7 @@ public class SecuiAdapter implements NorroTiaCipher {
 		return null;
 	}
 
-	public byte[] encrypt(byte abyte0[]) throws CipherException {
+	public byte[] encrypt(byte data[]) throws CipherException {
 		return null;
 	}
 
@@ -49,7 +49,7 @@ public class SecuiAdapter implements NorroTiaCipher {
 		return null;
 	}
 
-	public String BlockDecrypt(byte abyte0[]) throws CipherException {
+	public String BlockDecrypt(byte data[]) throws CipherException {
 		throw new CipherException(sm.getString("SecuiAdapter.BlockDecrypt.noSupportMethod"));
 
 	}
@@ -58,12 +58,12 @@ public class SecuiAdapter implements NorroTiaCipher {
 		String result = "";
 		// The algorithm name is read from the session before the null check, so it is requested
 		// even for null input.
-		String SecuiGetEncAlgo = session.SecuiGetEncAlgo();
+		String strEncAlgo = session.SecuiGetEncAlgo();
 
 		// Null input gives an empty string instead of an exception.
 		if (stringVal != null) {
 			try {
-				result = session.MDecipher(SecuiGetEncAlgo, key, stringVal);
+				result = session.MDecipher(strEncAlgo, key, stringVal);
 			} catch (Exception cause) {
 				throw new CipherException(sm.getString("SecuiAdapter.BlockDecrypt.failedDecrypt"), cause);
 			}
@@ -73,7 +73,7 @@ public class SecuiAdapter implements NorroTiaCipher {
 
 	}
 
-	public String BlockEncrypt(byte abyte0[]) throws CipherException {
+	public String BlockEncrypt(byte data[]) throws CipherException {
 		throw new CipherException(sm.getString("SecuiAdapter.BlockEncrypt.noSupportMethod"));
 
 	}

@@ -23,18 +23,18 @@ public class SigngateAdapter implements NorroTiaCipher {
 			.getManager("com.norrotia.common.crypto.impl");
 
 	/**
-	 * configInfo must hold "conf", the key file path, and "passwd". emptyKey is passed as the
+	 * configInfo must hold "conf", the key file path, and "passwd". keyData is passed as the
 	 * third argument to decryptRSA.
 	 */
-	public SigngateAdapter(String emptyKey, HashMap configInfo) throws CipherException {
+	public SigngateAdapter(String keyData, HashMap configInfo) throws CipherException {
 
 		try {
 			cipherUtil = new CipherUtil();
 			// A missing entry or a null map ends in CipherException, because every exception below
 			// is wrapped.
-			String UserKeyPairJiseed = (String)configInfo.get("conf");
+			String signGateKeyPath = (String)configInfo.get("conf");
 			
-			if (UserKeyPairJiseed == null) {
+			if (signGateKeyPath == null) {
 				throw new RuntimeException(sm.getString("SigngateAdapter.Constructor.noPrivateKey"));
 			}
 
@@ -44,18 +44,18 @@ public class SigngateAdapter implements NorroTiaCipher {
 			}
 
 			byte[] encuserKeyPair = FileUtil
-					.readBytesFromFileName(UserKeyPairJiseed);
+					.readBytesFromFileName(signGateKeyPath);
 
 			// The key is derived once and reused by every encrypt and decrypt call on this
 			// instance.
 			keyBytes = CipherUtil.decryptRSA(encuserKeyPair, passwd,
-					emptyKey);
+					keyData);
 		} catch (Exception e) {
 			throw new CipherException(e);
 		}
 	}
 
-	public byte[] decrypt(byte abyte0[]) throws CipherException {
+	public byte[] decrypt(byte data[]) throws CipherException {
 		return null;
 
 	}
@@ -64,7 +64,7 @@ public class SigngateAdapter implements NorroTiaCipher {
 		return null;
 	}
 
-	public byte[] encrypt(byte abyte0[]) throws CipherException {
+	public byte[] encrypt(byte data[]) throws CipherException {
 		return null;
 
 	}
@@ -74,7 +74,7 @@ public class SigngateAdapter implements NorroTiaCipher {
 
 	}
 
-	public String BlockDecrypt(byte abyte0[]) throws CipherException {
+	public String BlockDecrypt(byte data[]) throws CipherException {
 		throw new CipherException(sm
 				.getString("SigngateAdapter.BlockDecrypt.noSupportMethod"));
 	}
@@ -82,7 +82,7 @@ public class SigngateAdapter implements NorroTiaCipher {
 	public String BlockDecrypt(String cipherText) throws CipherException {
 
 		byte in[] = null;
-		byte out2[] = null;
+		byte out[] = null;
 		String result = "";
 
 		// Null input returns an empty string without touching the cipher.
@@ -103,8 +103,8 @@ public class SigngateAdapter implements NorroTiaCipher {
 					.getString("SigngateAdapter.BlockDecrypt.failedBase64Decode",be));
 		}
 
-		out2 = cipherUtil.decryptUpdate(in); // 복호화 수행
-		if (out2 == null)
+		out = cipherUtil.decryptUpdate(in); // 복호화 수행
+		if (out == null)
 			throw new CipherException(sm
 					.getString("SigngateAdapter.BlockDecrypt.failedDecrypt",
 							cipherUtil.getErrorMsg()));
@@ -113,20 +113,20 @@ public class SigngateAdapter implements NorroTiaCipher {
 
 		// The platform default charset is used here and by getBytes in BlockEncrypt. Both sides
 		// must share the same default charset.
-		result = new String(out2);
+		result = new String(out);
 
 		return result;
 
 	}
 
-	public String BlockEncrypt(byte abyte0[]) throws CipherException {
+	public String BlockEncrypt(byte data[]) throws CipherException {
 		throw new CipherException(sm.getString("SigngateAdapter.BlockEncrypt.noSupportMethod"));
 	}
 
 	public String BlockEncrypt(String plainText) throws CipherException {
 
 		byte in[] = null;
-		byte out2[] = null;
+		byte out[] = null;
 		String result = "";
 
 		if (plainText == null)
@@ -141,8 +141,8 @@ public class SigngateAdapter implements NorroTiaCipher {
 					.getString("SigngateAdapter.BlockEncrypt.failedInitialize",
 							cipherUtil.getErrorMsg()));
 
-		out2 = cipherUtil.encryptUpdate(in); // 암호화 수행
-		if (out2 == null)
+		out = cipherUtil.encryptUpdate(in); // 암호화 수행
+		if (out == null)
 			throw new CipherException(sm
 					.getString("SigngateAdapter.BlockEncrypt.failedEncrypt",
 							cipherUtil.getErrorMsg()));
@@ -150,7 +150,7 @@ public class SigngateAdapter implements NorroTiaCipher {
 		cipherUtil.encryptFinal();
 
 		// Base64 turns the binary ciphertext into text that BlockDecrypt accepts.
-		result = Base64Util.encode(out2);
+		result = Base64Util.encode(out);
 
 		return result;
 	}

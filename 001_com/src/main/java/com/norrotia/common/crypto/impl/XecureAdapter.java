@@ -15,7 +15,7 @@ import xecure.servlet.XecureSession;
  */
 public class XecureAdapter implements NorroTiaCipher {
 
-	private String secureInterShowKey = null;
+	private String sessionId = null;
 
 	private XecureSession session = null;
 
@@ -25,29 +25,29 @@ public class XecureAdapter implements NorroTiaCipher {
 			.getManager("com.norrotia.common.crypto.impl");
 
 	/**
-	 * @param secureInterShowKey
+	 * @param sessionId
 	 *            : 개별키 명
 	 * @param configInfo
 	 *            : "conf" 키에 설정파일 경로
 	 * @throws CipherException
 	 */
-	public XecureAdapter(String secureInterShowKey, HashMap configInfo)
+	public XecureAdapter(String sessionId, HashMap configInfo)
 			throws CipherException {
 
 		// configInfo must hold "conf", the path of the config file. A missing path and any config
 		// or session failure all surface as CipherException.
 		try {
-			String config_path = (String)configInfo.get("conf");
+			String confPath = (String)configInfo.get("conf");
 
-			if (config_path == null)
+			if (confPath == null)
 				throw new RuntimeException(sm.getString("XecureAdapter.Constructor.noConfPath"));
 
-			this.secureInterShowKey = secureInterShowKey;
+			this.sessionId = sessionId;
 
-			XecureConfig xecureConfig = new XecureConfig(config_path);
+			XecureConfig xecureConfig = new XecureConfig(confPath);
 			// The session uses the given key name together with "/" and "M". The same config
 			// object also builds the Cipher.
-			session = new XecureSession(xecureConfig, this.secureInterShowKey, "/",
+			session = new XecureSession(xecureConfig, this.sessionId, "/",
 					"M");
 
 			cip = new Cipher(xecureConfig);
@@ -56,7 +56,7 @@ public class XecureAdapter implements NorroTiaCipher {
 		}
 	}
 
-	public byte[] decrypt(byte arr[]) throws CipherException {
+	public byte[] decrypt(byte data[]) throws CipherException {
 		return null;
 
 	}
@@ -65,7 +65,7 @@ public class XecureAdapter implements NorroTiaCipher {
 		return null;
 	}
 
-	public byte[] encrypt(byte arr[]) throws CipherException {
+	public byte[] encrypt(byte data[]) throws CipherException {
 		return null;
 	}
 
@@ -73,7 +73,7 @@ public class XecureAdapter implements NorroTiaCipher {
 		return null;
 	}
 
-	public String BlockDecrypt(byte abyte0[]) throws CipherException {
+	public String BlockDecrypt(byte data[]) throws CipherException {
 		throw new CipherException(sm.getString("XecureAdapter.BlockDecrypt.noSupportMethod"));
 
 	}
@@ -96,7 +96,7 @@ public class XecureAdapter implements NorroTiaCipher {
 		
 	}
 
-	public String BlockEncrypt(byte abyte0[]) throws CipherException {
+	public String BlockEncrypt(byte data[]) throws CipherException {
 		throw new CipherException(sm.getString("XecureAdapter.BlockEncrypt.noSupportMethod"));
 
 	}
