@@ -126,8 +126,8 @@ public class NorroTiaJsonInputStream extends NorroTiaInputStream {
             NorroTiaCipher cipher = null;
             String decStr = null;
             try {
-                java.lang.Class cls0 = java.lang.Class.forName(secuClass.trim());
-                java.lang.reflect.Constructor co = cls0.getConstructor(new Class[]{cipherkey.getClass(), param.getClass()});
+                Class cls = Class.forName(secuClass.trim());
+                java.lang.reflect.Constructor co = cls.getConstructor(new Class[]{cipherkey.getClass(), param.getClass()});
                 cipher = (NorroTiaCipher) co.newInstance(new Object[]{cipherkey, param});
                 decStr = cipher.BlockDecrypt(new String(memBuffer, 0, memBuffer.length));
             } catch (java.lang.ClassNotFoundException cne) {
@@ -161,7 +161,7 @@ public class NorroTiaJsonInputStream extends NorroTiaInputStream {
 
     public void parseStream(InputStream is) throws IOException {
         try {
-            JsonDataSetParser parser = new JsonDataSetParser(is, 1);
+            JsonDataSetParser parser = new JsonDataSetParser(is, JsonConstants.FORMAT_NORROTIA);
             parser.split();
             norrotiaDataSets = parser.getNorroTiaDataSets();
             fillKeyArrays();

@@ -121,8 +121,8 @@ public class TorrivelJsonInputStream extends TorrivelInputStream {
             NorroTiaCipher cipher = null;
             String decStr = null;
             try {
-                java.lang.Class cls0 = java.lang.Class.forName(secuClass.trim());
-                java.lang.reflect.Constructor co = cls0.getConstructor(new Class[]{cipherkey.getClass(), param.getClass()});
+                Class cls = Class.forName(secuClass.trim());
+                java.lang.reflect.Constructor co = cls.getConstructor(new Class[]{cipherkey.getClass(), param.getClass()});
                 cipher = (NorroTiaCipher) co.newInstance(new Object[]{cipherkey, param});
                 decStr = cipher.BlockDecrypt(new String(memBuffer, 0, memBuffer.length));
             } catch (java.lang.ClassNotFoundException cne) {
@@ -156,7 +156,7 @@ public class TorrivelJsonInputStream extends TorrivelInputStream {
 
     public void parseStream(InputStream is) throws IOException {
         try {
-            JsonDataSetParser parser = new JsonDataSetParser(is, 0);
+            JsonDataSetParser parser = new JsonDataSetParser(is, JsonConstants.FORMAT_TORRIVEL);
             parser.split();
             torrivelDataSets = parser.getTorrivelDataSets();
             fillKeyArrays();

@@ -30,7 +30,7 @@ public class RsaCipher {
 	public static final String PUBLIC_KEY_PATH = "/license/seed_public.pem";
 	
 	protected static StringManager stringManager = StringManager
-	.getManager("com.norrotia.common.crypto.rsa");
+	.getManager(RsaConstants.PACKAGE_NAME);
 	
 	public static byte[] decryptPrivate(byte[] secretTxt) throws Exception {
 		return decryptPrivate(secretTxt,defaultTransformation());

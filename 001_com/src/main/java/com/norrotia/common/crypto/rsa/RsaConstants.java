@@ -4,8 +4,5 @@ package com.norrotia.common.crypto.rsa;
  * resource bundle 조회에 사용하는 패키지 이름.
  */
 public class RsaConstants {
-	/**
-	 * Keep this equal to the literal that RsaCipher passes to StringManager.getManager.
-	 */
 	public static final String PACKAGE_NAME   = "com.norrotia.common.crypto.rsa";
 }
