@@ -63,7 +63,7 @@ public class BinaryRequest extends CommonRequest implements PacketParser{
 			for (int dsetBody = 0; dsetBody < dSetCount; dsetBody++) {
 				CommonUtil.skip(m_sis, 1); 
 							
-				int dsetFlag=  (int)m_sis.read();
+				int dsetFlag=  m_sis.read();
 				// read block length
 				int blockLength = Integer.parseInt( new String( readBytes(m_sis, TB_LENGTH_SIZE), "8859_1").trim());
 				
@@ -154,7 +154,7 @@ public class BinaryRequest extends CommonRequest implements PacketParser{
 				recordPositions[i] = CommonUtil.b2Int(readBytes(source, 4));
 			}			
 			
-			int lastRowOffset = ((positions[rowIdx] - headerRowSize));
+			int lastRowOffset = positions[rowIdx] - headerRowSize;
 			int nextStartPos = 0;
 			
 			for ( int i =0; i < columnNumber; i++ ) {			
@@ -173,11 +173,11 @@ public class BinaryRequest extends CommonRequest implements PacketParser{
 						break;
 						
 					case 9:
-						byte[] temp = new byte[4096];
-						int temp1 = 0;
+						byte[] chunk = new byte[4096];
+						int written = 0;
 						
 						// File 정보를 임시 폴더에 write
-						File file = new File(new StringBuffer().append(CommonUtil.installDir()).append(("tmp")).toString());
+						File file = new File(new StringBuffer().append(CommonUtil.installDir()).append("tmp").toString());
                         if (!file.exists()) {
                             if (!file.mkdirs()) {
                                 //Dirs를 생성할 수 없는 경우
@@ -185,30 +185,30 @@ public class BinaryRequest extends CommonRequest implements PacketParser{
                             }
                         }
 						// complex key
-						String temp2 = new StringBuffer().append(this.m_hreq.getSession(true).getId()).append(("$")).append(gDS.getName()).append(("$")).append(rowIdx).append(("$")).append(i).toString();
+						String fileName = new StringBuffer().append(this.m_hreq.getSession(true).getId()).append("$").append(gDS.getName()).append("$").append(rowIdx).append("$").append(i).toString();
 
 						File tmpDir = file;
-						file = new File(tmpDir, temp2);
+						file = new File(tmpDir, fileName);
 						File parentDir = file.getCanonicalFile().getParentFile();
 						if (parentDir == null || !parentDir.equals(tmpDir.getCanonicalFile())) {
 							throw new IOException("Invalid temporary file name");
 						}
 						FileOutputStream fos = new FileOutputStream(file);
 						
-						for (;temp1 < length;) {
+						for (;written < length;) {
 							int readByte = 0;
 							
-							if (length - temp1 > temp.length) {
-								readByte = source.read(temp, 0, temp.length);
+							if (length - written > chunk.length) {
+								readByte = source.read(chunk, 0, chunk.length);
 							} else {
-								readByte = source.read(temp, 0, (length - temp1));
+								readByte = source.read(chunk, 0, (length - written));
 							}
 							
 							if (readByte == -1) {
 								throw new IOException("No more data to be read from inputstream is exist");
 							} else {
-								fos.write(temp, 0, readByte);
-								temp1 += readByte;
+								fos.write(chunk, 0, readByte);
+								written += readByte;
 							}
 						}
 						fos.close();
@@ -222,12 +222,12 @@ public class BinaryRequest extends CommonRequest implements PacketParser{
 						gDR.addColumnValue(new Double(new String(readBytes(m_sis, length) , 0, length-1, "8859_1")));
 						break;		
 					case 8:
-						String dataString2 = new String(readBytes(m_sis, length), 0, length-1, "8859_1");
-						SimpleDateFormat formatter2 = new SimpleDateFormat("yyyyMMdd");
+						String dataString = new String(readBytes(m_sis, length), 0, length-1, "8859_1");
+						SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
 						try {
-							gDR.addColumnValue(formatter2.parse(dataString2));
-						} catch (ParseException pe2) {
-							throw new RuntimeException(pe2.getMessage());
+							gDR.addColumnValue(formatter.parse(dataString));
+						} catch (ParseException pe) {
+							throw new RuntimeException(pe.getMessage());
 						}
 						
 						break;
