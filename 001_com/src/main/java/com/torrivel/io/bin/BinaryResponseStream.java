@@ -55,9 +55,7 @@ public class BinaryResponseStream extends TorrivelOutputStream implements Buffer
 	}	
 	
 	public void write(TorrivelDataSet _dataSet, int _startPos) throws IOException {
-		TorrivelDataSet gds = null;
-		
-		gds = new TorrivelDataSet(_dataSet.getName());
+		TorrivelDataSet gds = new TorrivelDataSet(_dataSet.getName());
 		fragment(gds, _startPos);
 		gds.addDataColumns(_dataSet.getDataColumns());
 		gds.addDataRows(_dataSet.getDataRows());
@@ -65,11 +63,9 @@ public class BinaryResponseStream extends TorrivelOutputStream implements Buffer
 	}
 	
 	public void write(TorrivelDataSet _dataSet) throws IOException {
-		boolean dsetEnd = true;
-		
 		if (!_dataSet.isFirstDataSet() && _dataSet.isLastDataSet()) return;
 
-		writeDataSet(_dataSet, dsetEnd);
+		writeDataSet(_dataSet, true);
 	}
 
 	private void writeDataSet(TorrivelDataSet _dataSet, boolean _dsetEnd) throws IOException {
@@ -290,7 +286,7 @@ public class BinaryResponseStream extends TorrivelOutputStream implements Buffer
 		}
 		int iPacketSize = header.length + rowTable.length + gdos.getWittenCount();
 		
-		int DSETFLAG = gDS.isFirstDataSet() ? 'S' : 'C';
+		int dsetFlag = gDS.isFirstDataSet() ? 'S' : 'C';
 		
 		byte[] buffer;
 		
@@ -303,31 +299,30 @@ public class BinaryResponseStream extends TorrivelOutputStream implements Buffer
 			baos.close();
 			
 			// 전문 암호화
-			byte[] rgs = baos.toByteArray();
+			byte[] packet = baos.toByteArray();
 			baos = null;
 		
 			byte[] encData = null;		
 			byte[] enc_base64;
 			
-			enc_base64 = com.norrotia.common.Base64.encode(rgs);
+			enc_base64 = com.norrotia.common.Base64.encode(packet);
 
 			String param = this.config.getCipherKey();
 			if(param != null) {
 				NorroTiaProvider norrotiaProvider = this.config.getContext().getNorroTiaProvider();
-				String securytProvider = null;
+				String securityProvider = null;
 				if(norrotiaProvider != null)
-					securytProvider = norrotiaProvider.getSecurityProvider();
+					securityProvider = norrotiaProvider.getSecurityProvider();
 					
-				if(securytProvider == null) {
-					PacketMakeException ex = new PacketMakeException(messages.getString("TorrivelOutputStreamImpl.writeBinary.noSecurityProvider"));
-					throw ex;
+				if(securityProvider == null) {
+					throw new PacketMakeException(messages.getString("TorrivelOutputStreamImpl.writeBinary.noSecurityProvider"));
 				}
 				// read NorroTia provider - parameter
 				Map parameters = norrotiaProvider.getParameters();
 		
 				try{
-					NorroTiaCipher cipher = (NorroTiaCipher)Class.forName( securytProvider.trim() ).getConstructor( new Class[] { param.getClass(), parameters.getClass() } ).newInstance( new Object[] { param, parameters } );
-					if (securytProvider.trim().equals("com.norrotia.common.crypto.impl.NorroTiaSeedAdapter")) {
+					NorroTiaCipher cipher = (NorroTiaCipher)Class.forName( securityProvider.trim() ).getConstructor( new Class[] { param.getClass(), parameters.getClass() } ).newInstance( new Object[] { param, parameters } );
+					if (securityProvider.trim().equals("com.norrotia.common.crypto.impl.NorroTiaSeedAdapter")) {
 						if( !this.config.isEncryptLicense() ) {
 							throw new CipherException(messages.getString("TorrivelOutputStreamImpl.writeBinary.noEncryptLicense"));
 						}
@@ -356,7 +351,7 @@ public class BinaryResponseStream extends TorrivelOutputStream implements Buffer
 			
 			byte[] compressedData = compressStream.toByteArray();
 			
-			writeHeader(gDS.getName(), Packet.CHANNEL_DATASET, (char)DSETFLAG, 'F', iPacketSize, compressedData.length);
+			writeHeader(gDS.getName(), Packet.CHANNEL_DATASET, (char)dsetFlag, 'F', iPacketSize, compressedData.length);
 			
 			if (os == null) return;
 			os.write(compressedData);
@@ -376,13 +371,13 @@ public class BinaryResponseStream extends TorrivelOutputStream implements Buffer
 				dos.close(); dos = null;
 				
 				byte[] compressedData = compressStream.toByteArray();
-				writeHeader(gDS.getName(), Packet.CHANNEL_DATASET, (char)DSETFLAG, 'F', iPacketSize, compressedData.length);
+				writeHeader(gDS.getName(), Packet.CHANNEL_DATASET, (char)dsetFlag, 'F', iPacketSize, compressedData.length);
 				if (os == null) return;
 				os.write(compressedData);
 				
 			} else {
 				
-				writeHeader(gDS.getName(), Packet.CHANNEL_DATASET, (char)DSETFLAG, 'F', iPacketSize, iPacketSize);
+				writeHeader(gDS.getName(), Packet.CHANNEL_DATASET, (char)dsetFlag, 'F', iPacketSize, iPacketSize);
 				if (os == null) return;
 				os.write(this.header);
 				os.write(this.rowTable);
