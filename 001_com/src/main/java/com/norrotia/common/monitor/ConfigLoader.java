@@ -154,33 +154,32 @@ public class ConfigLoader extends ConfigBean{
 	 */
 	public String configLoad(String configName){
 
-		RandomAccessFile out = null;
-		FileInputStream dis = null;
+		RandomAccessFile in = null;
 		String result = configName;
 		try{
 			String filePath = configFile(configName).getPath();
 
 			StringBuffer buffer = new StringBuffer();
-			out = new RandomAccessFile(new File(filePath), "r");
+			in = new RandomAccessFile(new File(filePath), "r");
 			// copies the file without comment blocks and empty lines
-			while(out.getFilePointer() < out.length()){
-				String tmp = out.readLine();
-				if(tmp == null){
+			while(in.getFilePointer() < in.length()){
+				String line = in.readLine();
+				if(line == null){
 					break;
 				}
 				// A comment counts only when "<!--" starts at index 2 or later, as in the two-tab
 				// indented block configSave writes. Lines are then skipped until one holds "-->"
 				// at index 2 or later.
-				if(tmp.indexOf("<!--") > 1){
-					while((tmp.indexOf("-->")) <= 1){
-						tmp = out.readLine();
-						if(tmp == null){
+				if(line.indexOf("<!--") > 1){
+					while(line.indexOf("-->") <= 1){
+						line = in.readLine();
+						if(line == null){
 							break;
 						}
 					}
 				}else{
-					if(!tmp.equals("")){
-						buffer.append(tmp + "\r\n");
+					if(!line.equals("")){
+						buffer.append(line + "\r\n");
 					}
 				}
 			}
@@ -189,8 +188,7 @@ public class ConfigLoader extends ConfigBean{
 		}catch(IOException ie){
 			result += " : exception \n" + ie.getMessage();
 		}finally{
-			try{if(dis != null){dis.close();}} catch(Exception ignore){}
-			try{if(out != null){out.close();}} catch(Exception ignore){}
+			try{if(in != null){in.close();}} catch(Exception ignore){}
 		}
 
 		return result;
@@ -323,7 +321,7 @@ public class ConfigLoader extends ConfigBean{
 					// dataSource elements past the map's size are dropped. The NodeList is live, so
 					// item(dataSize) is always the next one to go.
 					for(int i = dataSize; i < origSize; i++){
-						el = (Element)((Element)documentElement.getElementsByTagName("resource").item(0));
+						el = (Element)documentElement.getElementsByTagName("resource").item(0);
 						el.removeChild(dataSource.item(dataSize));
 					}
 
@@ -334,7 +332,7 @@ public class ConfigLoader extends ConfigBean{
 						dataSource = documentElement.getElementsByTagName("dataSource");
 						el = (Element)dataSource.item(i);
 						if(el == null){
-							el = (Element)((Element)documentElement.getElementsByTagName("resource").item(0));
+							el = (Element)documentElement.getElementsByTagName("resource").item(0);
 							el.appendChild(doc.createElement("dataSource"));
 							dataSource = el.getElementsByTagName("dataSource");
 							el = (Element)dataSource.item(i);
