@@ -20,7 +20,7 @@ import org.junit.rules.TemporaryFolder;
 
 import stubs.StubCipher;
 
-/** The adapter copies that 001_com ships, and the RSA helpers. */
+/** The adapter copies that com ships, and the RSA helpers. */
 public class CryptoTest {
 
 	static final String TEXT = "암호화 시험 text 한글*##*";
